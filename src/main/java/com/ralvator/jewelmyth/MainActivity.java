@@ -395,6 +395,10 @@ public class MainActivity extends LayoutGameActivity {
 		// 854-tall layout.
 		float yPos = title.getY() + title.getHeightScaled() + (CAMERA_HEIGHT == 854 ? 200 : 160);
 		startButton.setPosition(xPos, yPos);
+		mainScene.getChildByIndex(LAYER_BUTTON).attachChild(moreButton);
+		mainScene.registerTouchArea(moreButton);
+		moreButton.setPosition((CAMERA_WIDTH - moreButton.getWidthScaled()) / 2,
+				yPos + startButton.getHeightScaled() + 20);
 	}
 	public void showMoreApp(){
 		// Opens a store search and picks one of two spellings at random with equal odds.
