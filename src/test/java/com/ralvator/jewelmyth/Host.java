@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.andengine.engine.camera.Camera;
@@ -58,6 +61,36 @@ final class Host {
 	static void tap(LayoutGameActivity activity, float sceneX, float sceneY) {
 		touch(activity, MotionEvent.ACTION_DOWN, sceneX, sceneY);
 		touch(activity, MotionEvent.ACTION_UP, sceneX, sceneY);
+	}
+
+	static void back(LayoutGameActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Reads what the screen shows from the app's own fields. */
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static <T extends View> T findView(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = findView(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the middle of an entity as it stands in the scene. */
