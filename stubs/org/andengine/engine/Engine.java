@@ -57,10 +57,6 @@ public class Engine {
         mEngineOptions = pEngineOptions;
     }
 
-    public EngineOptions getEngineOptions() {
-        return mEngineOptions;
-    }
-
     public Camera getCamera() {
         return mEngineOptions.getCamera();
     }
@@ -87,10 +83,6 @@ public class Engine {
 
     public void setScene(Scene pScene) {
         mScene = pScene;
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 
     public void start() {

@@ -71,10 +71,6 @@ public class Entity implements IEntity {
         return mHeight * mScale;
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     public void setScale(float pScale) {
         mScale = pScale;
     }
@@ -91,10 +87,6 @@ public class Entity implements IEntity {
         mRed = pRed;
         mGreen = pGreen;
         mBlue = pBlue;
-    }
-
-    public float[] getColor() {
-        return new float[] { mRed, mGreen, mBlue };
     }
 
     public boolean isVisible() {
@@ -124,10 +116,6 @@ public class Entity implements IEntity {
 
     public int getChildCount() {
         return mChildren.size();
-    }
-
-    public IEntity getParent() {
-        return mParent;
     }
 
     public boolean detachSelf() {

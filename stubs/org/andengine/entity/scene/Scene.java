@@ -15,7 +15,6 @@ public class Scene extends Entity {
     private boolean mTouchAreaBindingOnActionDown;
     private Entity mBoundTouchArea;
     private Scene mChildScene;
-    private boolean mBackgroundEnabled = true;
 
     public void registerTouchArea(Entity pTouchArea) {
         mTouchAreas.add(pTouchArea);
@@ -29,12 +28,8 @@ public class Scene extends Entity {
         mTouchAreaBindingOnActionDown = pEnabled;
     }
 
+    /** The background is renderer work: nothing to do here. */
     public void setBackgroundEnabled(boolean pEnabled) {
-        mBackgroundEnabled = pEnabled;
-    }
-
-    public boolean isBackgroundEnabled() {
-        return mBackgroundEnabled;
     }
 
     public void setChildScene(Scene pChildScene) {

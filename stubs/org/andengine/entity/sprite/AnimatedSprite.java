@@ -32,16 +32,8 @@ public class AnimatedSprite extends Sprite {
         return (ITiledTextureRegion) getTextureRegion();
     }
 
-    public int getCurrentTileIndex() {
-        return mCurrentTileIndex;
-    }
-
     public void setCurrentTileIndex(int pTileIndex) {
         mCurrentTileIndex = pTileIndex;
-    }
-
-    public boolean isAnimationRunning() {
-        return mAnimationRunning;
     }
 
     /** Loops over all tiles, each shown for the given milliseconds. */
@@ -85,10 +77,6 @@ public class AnimatedSprite extends Sprite {
         mAnimationStarted = false;
         mAnimationRunning = true;
         mCurrentTileIndex = pFrames[0];
-    }
-
-    public void stopAnimation() {
-        mAnimationRunning = false;
     }
 
     public void stopAnimation(int pTileIndex) {

@@ -174,10 +174,33 @@ public class GameTest {
 			if (best != null) {
 				swap(best);
 			} else {
-				fire(g, find(g, 7) != null ? find(g, 7) : find(g, 8) != null ? find(g, 8) : find(g, 9));
+				fire(g, anySpecial(g));
 			}
 		}
 		throw new AssertionError("no special jewel came");
+	}
+
+	/** Waits for the player; gives the swaps of plain jewels that make runs, firing specials while there are none. */
+	private List<int[]> runMoves() {
+		for (int i = 0; i < 20; i++) {
+			assertTrue(settle());
+			int[][] g = grids();
+			List<int[]> runs = new ArrayList<int[]>();
+			for (int[] m : moves(g)) {
+				if (m[4] > 0) {
+					runs.add(m);
+				}
+			}
+			if (!runs.isEmpty()) {
+				return runs;
+			}
+			fire(g, anySpecial(g));
+		}
+		throw new AssertionError("no move");
+	}
+
+	private static int[] anySpecial(int[][] g) {
+		return find(g, 7) != null ? find(g, 7) : find(g, 8) != null ? find(g, 8) : find(g, 9);
 	}
 
 	/** Fires a special: taps a line jewel, swaps a ray with a neighbour. */
@@ -246,14 +269,7 @@ public class GameTest {
 	@Test
 	public void swapClearsRunsCracksBlocksRefillsAndSlidesBackWithoutRun() {
 		open(3, 0);
-		assertTrue(settle());
-		int[][] before = grids();
-		int[] move = null;
-		for (int[] m : moves(before)) {
-			if (m[4] > 0) {
-				move = m;
-			}
-		}
+		int[] move = runMoves().get(0);
 		int score = score();
 		swap(move);
 		assertTrue(settle());
@@ -274,10 +290,10 @@ public class GameTest {
 		// Play on until a strong block cracks.
 		BlockSprite[][] blocks = Host.get(game, "blockSprites");
 		int[] strong = find(levelDataGrid(blocks), 2);
-		for (int i = 0; i < 60 && blocks[strong[0]][strong[1]].getType() == 2 && settle(); i++) {
+		for (int i = 0; i < 60 && blocks[strong[0]][strong[1]].getType() == 2; i++) {
 			int[] best = null;
-			for (int[] m : moves(grids())) {
-				if (m[4] > 0 && (best == null || Math.abs(m[0] - strong[0]) + Math.abs(m[1] - strong[1])
+			for (int[] m : runMoves()) {
+				if ((best == null || Math.abs(m[0] - strong[0]) + Math.abs(m[1] - strong[1])
 						< Math.abs(best[0] - strong[0]) + Math.abs(best[1] - strong[1]))) {
 					best = m;
 				}
@@ -321,13 +337,7 @@ public class GameTest {
 	@Test
 	public void dragSwapsWithTheNeighbour() {
 		open(2, 0);
-		assertTrue(settle());
-		int[] move = null;
-		for (int[] m : moves(grids())) {
-			if (m[4] > 0) {
-				move = m;
-			}
-		}
+		int[] move = runMoves().get(0);
 		int score = score();
 		float[] p = cellPoint(move[0], move[1]);
 		Host.touch(activity, MotionEvent.ACTION_DOWN, p[0], p[1]);
@@ -473,7 +483,7 @@ public class GameTest {
 				continue;
 			}
 			int[][] g = grids();
-			int[] star = find(g, 10), best = null, column = find(g, 8), row = find(g, 7), ray = find(g, 9);
+			int[] star = find(g, 10), best = null, column = find(g, 8), row = find(g, 7);
 			// Moves that clear cells under the star, else the lowest moves, which stir the bottom.
 			int bestBelow = -1;
 			for (int[] m : moves(g)) {
@@ -491,7 +501,7 @@ public class GameTest {
 				fire = row;
 			}
 			if (fire == null && best == null) {
-				fire = column != null ? column : row != null ? row : ray;
+				fire = anySpecial(g);
 			}
 			if (fire != null) {
 				fire(g, fire);

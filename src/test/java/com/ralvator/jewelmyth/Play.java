@@ -3,8 +3,6 @@ package com.ralvator.jewelmyth;
 import android.view.View;
 import android.widget.GridView;
 
-import java.lang.reflect.Field;
-
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.junit.Test;
@@ -19,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	@Test
-	public void play() throws Exception {
+	public void play() {
 		ShadowLog.stream = System.out;
 		MainActivity main = Host.launch().get();
 		Scene title = main.getEngine().getScene();
@@ -33,22 +31,24 @@ public class Play {
 		System.out.println("Level grid: " + (grid.isShown() ? "shown" : "hidden") + ", "
 				+ grid.getAdapter().getCount() + " levels");
 
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(null, 0, 0);
 		JewelMythActivity game = Host.follow(main).get();
+		Game board = Host.get(game, "game");
 		for (int second = 1; second <= 5; second++) {
 			Host.run(1);
+			int jewels = 0;
+			boolean star = false;
+			for (int[] row : Host.<int[][]>get(board, "grids")) {
+				for (int cell : row) {
+					jewels += cell > 0 ? 1 : 0;
+					star |= cell == 10;
+				}
+			}
 			System.out.println("Level " + game.currLevel + " at " + second + " s: loading image "
 					+ (game.findViewById(R.id.loadingImage).getVisibility() == View.VISIBLE ? "shown" : "hidden")
-					+ ", state " + field(game, "game", "gameState") + ", score " + field(game, "game", "score"));
+					+ ", " + jewels + " jewels" + (star ? " with the star" : "") + ", score " + Host.get(board, "score")
+					+ ", " + (int) (float) Host.<Float>get(board, "time") + " s left"
+					+ (board.gameState == 2 ? ", waiting for a move" : ""));
 		}
-	}
-
-	private static Object field(Object owner, String... path) throws Exception {
-		for (String name : path) {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			owner = field.get(owner);
-		}
-		return owner;
 	}
 }

@@ -16,10 +16,6 @@ public class TextureRegion implements ITextureRegion {
         mTextureHeight = pTextureHeight;
     }
 
-    public BitmapTextureAtlas getTexture() {
-        return mTexture;
-    }
-
     public float getWidth() {
         return mTextureWidth;
     }
