@@ -36,6 +36,15 @@ public abstract class EntityModifier implements IEntityModifier {
         return used;
     }
 
+    /** Fresh copies of the parts of a compound modifier. */
+    protected static IEntityModifier[] deepCopy(IEntityModifier[] pModifiers) {
+        IEntityModifier[] copies = new IEntityModifier[pModifiers.length];
+        for (int i = 0; i < copies.length; i++) {
+            copies[i] = pModifiers[i].deepCopy();
+        }
+        return copies;
+    }
+
     protected void markFinished() {
         mFinished = true;
     }

@@ -35,10 +35,6 @@ public class ParallelEntityModifier extends EntityModifier {
     }
 
     public ParallelEntityModifier deepCopy() {
-        IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
-        for (int i = 0; i < copies.length; i++) {
-            copies[i] = mModifiers[i].deepCopy();
-        }
-        return new ParallelEntityModifier(mListener, copies);
+        return new ParallelEntityModifier(mListener, deepCopy(mModifiers));
     }
 }
