@@ -46,9 +46,7 @@ public class GameTest {
 		main = mainController.get();
 		main.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("toplevel", level)
 				.putInt("topScore" + level, topScore).commit();
-		Host.tap(main, (Entity) ((Entity) main.getEngine().getScene().getChildByIndex(1)).getChildByIndex(0));
-		Host.run(0.3f);
-		((GridView) main.findViewById(R.id.levelChoose)).performItemClick(null, level - 1, level - 1);
+		Host.chooseLevel(main, level);
 		mainController.pause().stop();
 		activity = Host.follow(main).get();
 		game = Host.get(activity, "game");
@@ -107,14 +105,18 @@ public class GameTest {
 		return length;
 	}
 
-	/** The runs that swapping two plain neighbours makes: {horizontal, vertical} at each cell. */
-	static int[] swapRuns(int[][] g, int[] m) {
+	/** Exchanges two cells of the grid; a second call puts them back. */
+	private static void exchange(int[][] g, int[] m) {
 		int t = g[m[0]][m[1]];
 		g[m[0]][m[1]] = g[m[2]][m[3]];
 		g[m[2]][m[3]] = t;
+	}
+
+	/** The runs that swapping two plain neighbours makes: {horizontal, vertical} at each cell. */
+	static int[] swapRuns(int[][] g, int[] m) {
+		exchange(g, m);
 		int[] a = runs(g, m[0], m[1]), b = runs(g, m[2], m[3]);
-		g[m[2]][m[3]] = g[m[0]][m[1]];
-		g[m[0]][m[1]] = t;
+		exchange(g, m);
 		return new int[] { a[0], a[1], b[0], b[1] };
 	}
 
@@ -289,7 +291,7 @@ public class GameTest {
 
 		// Play on until a strong block cracks.
 		BlockSprite[][] blocks = Host.get(game, "blockSprites");
-		int[] strong = find(levelDataGrid(blocks), 2);
+		int[] strong = find(blockTypes(blocks), 2);
 		for (int i = 0; i < 60 && blocks[strong[0]][strong[1]].getType() == 2; i++) {
 			int[] best = null;
 			for (int[] m : runMoves()) {
@@ -324,7 +326,7 @@ public class GameTest {
 		}
 	}
 
-	private static int[][] levelDataGrid(BlockSprite[][] blocks) {
+	private static int[][] blockTypes(BlockSprite[][] blocks) {
 		int[][] types = new int[9][7];
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 7; c++) {
@@ -384,11 +386,7 @@ public class GameTest {
 		for (int[] d : new int[][] { { 0, 1 }, { 0, -1 }, { 1, 0 }, { -1, 0 } }) {
 			int r = at[0] + d[0], c = at[1] + d[1];
 			if (r >= 0 && r < 9 && c >= 0 && c < 7 && g[r][c] >= 1 && g[r][c] <= 6) {
-				g[at[0]][at[1]] = g[r][c];
-				g[r][c] = 9;
-				int[] s = runs(g, at[0], at[1]);
-				g[r][c] = g[at[0]][at[1]];
-				g[at[0]][at[1]] = 9;
+				int[] s = swapRuns(g, new int[] { at[0], at[1], r, c });
 				if (s[0] < 3 && s[1] < 3) {
 					target = new int[] { r, c };
 				}
@@ -460,15 +458,13 @@ public class GameTest {
 
 	/** How many cells below the star in its column a swap clears. */
 	private static int below(int[][] g, int[] m, int[] star) {
-		int t = g[m[0]][m[1]], count = 0;
-		g[m[0]][m[1]] = g[m[2]][m[3]];
-		g[m[2]][m[3]] = t;
+		int count = 0;
+		exchange(g, m);
 		for (int r = star[0] + 1; r < 9; r++) {
 			int[] s = runs(g, r, star[1]);
 			count += s[0] >= 3 || s[1] >= 3 ? 1 : 0;
 		}
-		g[m[2]][m[3]] = g[m[0]][m[1]];
-		g[m[0]][m[1]] = t;
+		exchange(g, m);
 		return count;
 	}
 

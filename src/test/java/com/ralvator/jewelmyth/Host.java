@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,6 +33,13 @@ final class Host {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		run(0.5f);
 		return main;
+	}
+
+	/** Taps Start on the title, then the level's cell in the grid. */
+	static void chooseLevel(MainActivity main, int level) {
+		tap(main, (Entity) ((Entity) main.getEngine().getScene().getChildByIndex(1)).getChildByIndex(0));
+		run(0.3f);
+		((GridView) main.findViewById(R.id.levelChoose)).performItemClick(null, level - 1, level - 1);
 	}
 
 	/** Starts the activity that the given one asked for last. */

@@ -3,8 +3,6 @@ package com.ralvator.jewelmyth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.GridView;
-
 import com.google.android.gms.ads.AdView;
 
 import org.andengine.entity.Entity;
@@ -18,9 +16,7 @@ import org.robolectric.annotation.Config;
 public class ScreenSizeTest {
 	private JewelMythActivity openLevelOne() {
 		MainActivity main = Host.launch().get();
-		Host.tap(main, (Entity) ((Entity) main.getEngine().getScene().getChildByIndex(1)).getChildByIndex(0));
-		Host.run(0.3f);
-		((GridView) main.findViewById(R.id.levelChoose)).performItemClick(null, 0, 0);
+		Host.chooseLevel(main, 1);
 		return Host.follow(main).get();
 	}
 

@@ -181,10 +181,7 @@ public class TitleTest {
 
 	@Test
 	public void defaultScreenGetsNoBanner() {
-		Host.tap(main, button(0));
-		Host.run(0.3f);
-		GridView grid = (GridView) main.findViewById(R.id.levelChoose);
-		grid.performItemClick(null, 0, 0);
+		Host.chooseLevel(main, 1);
 		JewelMythActivity game = Host.follow(main).get();
 		assertEquals(720, JewelMythActivity.CAMERA_HEIGHT);
 		assertEquals(68, Game.OFFSET_Y);
