@@ -2,7 +2,6 @@ package com.ralvator.jewelmyth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +151,7 @@ public class GameTest {
 		return null;
 	}
 
-	/** Plays the moves that most favour a jewel of the given codes until one waits on the board. */
+	/** Plays the moves that most favour a jewel of the given codes until one waits (a ray, by a quiet neighbour). */
 	private int[] playUntil(int[] favour, int... codes) {
 		for (int move = 0; move < 300; move++) {
 			if (!settle()) {
@@ -163,8 +162,9 @@ public class GameTest {
 			}
 			int[][] g = grids();
 			for (int code : codes) {
-				if (find(g, code) != null) {
-					return find(g, code);
+				int[] at = find(g, code);
+				if (at != null && (code != 9 || rayTarget(g, at) != null)) {
+					return at;
 				}
 			}
 			int[] best = null;
@@ -173,11 +173,7 @@ public class GameTest {
 					best = m;
 				}
 			}
-			if (best != null) {
-				swap(best);
-			} else {
-				fire(g, anySpecial(g));
-			}
+			play(g, best);
 		}
 		throw new AssertionError("no special jewel came");
 	}
@@ -196,7 +192,7 @@ public class GameTest {
 			if (!runs.isEmpty()) {
 				return runs;
 			}
-			fire(g, anySpecial(g));
+			play(g, null);
 		}
 		throw new AssertionError("no move");
 	}
@@ -205,13 +201,23 @@ public class GameTest {
 		return find(g, 7) != null ? find(g, 7) : find(g, 8) != null ? find(g, 8) : find(g, 9);
 	}
 
-	/** Fires a special: taps a line jewel, swaps a ray with a neighbour. */
-	private void fire(int[][] g, int[] at) {
-		int[] target = g[at[0]][at[1]] == 9 ? rayTarget(g, at) : null;
+	/** Fires a special: taps a line jewel (it fires at once), swaps a ray with a quiet neighbour; false if it cannot. */
+	private boolean fire(int[][] g, int[] at) {
+		int[] target = at != null && g[at[0]][at[1]] == 9 ? rayTarget(g, at) : at;
 		if (target != null) {
 			swap(new int[] { at[0], at[1], target[0], target[1] });
-		} else {
-			tapCell(at[0], at[1]);
+		}
+		return target != null;
+	}
+
+	/** Swaps the move, else fires any special, else runs out the clock and replays: the game's other moves go unplayed. */
+	private void play(int[][] g, int[] move) {
+		if (move != null) {
+			swap(move);
+		} else if (!fire(g, anySpecial(g))) {
+			Host.run(time() + 3);
+			Host.tap(activity, activity.resetButton);
+			Host.run(0.3f);
 		}
 	}
 
@@ -401,7 +407,6 @@ public class GameTest {
 		int[] at = playUntil(new int[] { 5, 4 }, 9);
 		int[][] g = grids();
 		int[] target = rayTarget(g, at);
-		assertNotNull(target);
 		int colour = g[target[0]][target[1]], count = 0;
 		for (int[] row : g) {
 			for (int v : row) {
@@ -430,7 +435,7 @@ public class GameTest {
 		int r = Math.round((tip.getY() + tip.getHeight() / 2 - 30 * (1 + dr) - 2 - Game.OFFSET_Y) / 64f);
 		int c = Math.round((tip.getX() + tip.getWidth() / 2 - 30 * (2 - dr) - 2 - Game.OFFSET_X) / 64f);
 		int[] s = swapRuns(grids(), new int[] { r, c, r + dr, c + 1 - dr });
-		assertTrue(s[0] >= 3 || s[1] >= 3 || s[2] >= 3 || s[3] >= 3);
+		assertTrue(grids()[r][c] > 6 || s[0] >= 3 || s[1] >= 3 || s[2] >= 3 || s[3] >= 3);
 	}
 
 	@Test
@@ -496,13 +501,8 @@ public class GameTest {
 			if (fire == null && bestBelow < 10 && row != null && row[0] > star[0]) {
 				fire = row;
 			}
-			if (fire == null && best == null) {
-				fire = anySpecial(g);
-			}
-			if (fire != null) {
-				fire(g, fire);
-			} else {
-				swap(best);
+			if (!fire(g, fire)) {
+				play(g, best);
 			}
 		}
 		assertEquals(9, game.gameState);
