@@ -1551,7 +1551,7 @@ public class Game implements Constant {
 			}
 		}
 		if (r == -1) {
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < 9 && r == -1; i++) {
 				for (int j = 0; j < 7; j++) {
 					if (grids[i][j] > 0) {
 						r = i;

@@ -18,6 +18,7 @@ import com.ralvator.util.TextSprite;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -536,6 +537,26 @@ public class GameTest {
 		GridView grid = (GridView) main.findViewById(R.id.levelChoose);
 		View cell = grid.getAdapter().getView(1, null, grid);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.level).getVisibility());
+	}
+
+	@Test
+	public void starOverAColumnOfHolesTakesTheTopJewel() {
+		open(100, 0);
+		assertTrue(settle());
+		// Every tile cracked and column 5 laid as holes; seed 0 draws column 5 for the star.
+		for (BlockSprite[] row : Host.<BlockSprite[][]>get(game, "blockSprites")) {
+			for (BlockSprite block : row) {
+				block.setType(1);
+			}
+		}
+		for (int r = 0; r < 9; r++) {
+			grids()[r][5] = -1;
+		}
+		Host.<Random>get(game, "rand").setSeed(0);
+		game.gameState = 8;
+		assertTrue(settle());
+		assertEquals(0, find(grids(), 10)[0]);
+		assertFalse(Host.<Boolean>get(game, "win"));
 	}
 
 	@Test
