@@ -140,7 +140,7 @@ public class Game implements Constant {
 	private TipSprite tipHSprite;
 	private TipSprite tipVSprite;
 
-	private int tipDir = -1;
+	private int tipDir = TIP_NONE;
 	private float tipTime;
 
 	private boolean showStar = false;
@@ -160,11 +160,11 @@ public class Game implements Constant {
 		gamePaused = false;
 		gameScene = pGameScene;
 		gameActivity = pGameActivity;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < LAYER_COUNT; i++) {
 			gameScene.attachChild(new Entity());
 		}
 		gameScene.setBackgroundEnabled(false);
-		gameScene.getChildByIndex(0).attachChild(
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(
 				new Sprite(0, 0, JewelMythActivity.CAMERA_WIDTH,
 						JewelMythActivity.CAMERA_HEIGHT, gameActivity.bgRegion,
 						gameActivity.getVertexBufferObjectManager()));
@@ -172,7 +172,7 @@ public class Game implements Constant {
 		initTop();
 		initBottom();
 
-		IEntity blockEntity = gameScene.getChildByIndex(1);
+		IEntity blockEntity = gameScene.getChildByIndex(LAYER_BLOCK);
 		// Block layer starts two camera widths to the left and slides in over 1 s; jewels start
 		// four widths to the right and take 1.8 s. Both finish before the 2 s timer in update()
 		// enables play.
@@ -180,7 +180,7 @@ public class Game implements Constant {
 				blockEntity.getX(), blockEntity.getY(), blockEntity.getY(),
 				EaseLinear.getInstance());
 
-		IEntity jewelEntity = gameScene.getChildByIndex(2);
+		IEntity jewelEntity = gameScene.getChildByIndex(LAYER_JEWEL);
 		jewelAnimateIn = new MoveModifier(1.8f,
 				4 * JewelMythActivity.CAMERA_WIDTH, jewelEntity.getX(),
 				jewelEntity.getY(), jewelEntity.getY(), EaseLinear.getInstance());
@@ -197,8 +197,8 @@ public class Game implements Constant {
 		tipHSprite.animate(50);
 		tipVSprite.animate(50);
 
-		gameScene.getChildByIndex(3).attachChild(tipHSprite);
-		gameScene.getChildByIndex(3).attachChild(tipVSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(tipHSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(tipVSprite);
 
 		rand = new Random();
 
@@ -221,7 +221,7 @@ public class Game implements Constant {
 	private void initTop() {
 		Sprite topSprite = new Sprite(20, 16, gameActivity.topRegion,
 				gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(3).attachChild(topSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(topSprite);
 
 		scoreString = new TextSprite(6, 108, 25, false,
 				gameActivity.fontRegions[0], gameScene, gameActivity);
@@ -306,14 +306,14 @@ public class Game implements Constant {
 		} else {
 			timeBg.setPosition(31, 676);
 		}
-		gameScene.getChildByIndex(3).attachChild(timeBg);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(timeBg);
 
 		timeBar = new ProgressBar(0, 0, gameActivity.timeRegion,
 				gameActivity.getVertexBufferObjectManager());
 		timeBar.setPosition(timeBg.getX() + 4, timeBg.getY() + 4);
-		gameScene.getChildByIndex(3).attachChild(timeBar);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(timeBar);
 
-		OFFSET_X = (JewelMythActivity.CAMERA_WIDTH - BLOCK_SIZE * 7) / 2;
+		OFFSET_X = (JewelMythActivity.CAMERA_WIDTH - BLOCK_SIZE * COLUMNS) / 2;
 		// integrity check: compare the CRC of classes.dex with the stored value
 		gameScene.registerUpdateHandler(new TimerHandler(MathUtils.random(15, 25), new ITimerCallback() {
 
@@ -344,9 +344,9 @@ public class Game implements Constant {
 	 */
 	public void init() {
 
-		blocks = new int[9][7];
-		blockSprites = new BlockSprite[9][7];
-		points = new Point[9][7];
+		blocks = new int[ROWS][COLUMNS];
+		blockSprites = new BlockSprite[ROWS][COLUMNS];
+		points = new Point[ROWS][COLUMNS];
 
 		for (int i = 0; i < blocks.length; i++) {
 			for (int j = 0; j < blocks[i].length; j++) {
@@ -356,7 +356,7 @@ public class Game implements Constant {
 						gameActivity.getVertexBufferObjectManager());
 
 				blockSprites[i][j].setPosition(OFFSET_X + BLOCK_SIZE * j, OFFSET_Y + BLOCK_SIZE * i);
-				gameScene.getChildByIndex(1).attachChild(blockSprites[i][j]);
+				gameScene.getChildByIndex(LAYER_BLOCK).attachChild(blockSprites[i][j]);
 
 				points[i][j] = new Point();
 				// Centres a 60 px jewel in a 64 px tile: anchor is tile position + 2 on each axis.
@@ -366,19 +366,19 @@ public class Game implements Constant {
 
 		}
 
-		grids = new int[9][7];
+		grids = new int[ROWS][COLUMNS];
 
-		jewelSprites = new JewelSprite[9][7];
+		jewelSprites = new JewelSprite[ROWS][COLUMNS];
 	}
 
 	/**
 	 * tipDir is set by testRowColumn(): -1 no hint, 0 horizontal pair, 1 vertical pair.
 	 */
 	private void showTip() {
-		if (tipDir == -1) {
+		if (tipDir == TIP_NONE) {
 			tipHSprite.setVisible(false);
 			tipVSprite.setVisible(false);
-		} else if (tipDir == 0) {
+		} else if (tipDir == TIP_H) {
 			tipHSprite.setVisible(true);
 			tipVSprite.setVisible(false);
 		} else {
@@ -396,16 +396,16 @@ public class Game implements Constant {
 		if (!loadComplete) {
 			loadComplete = true;
 			initLevel();
-			gameScene.getChildByIndex(1).registerEntityModifier(blockAnimateIn.deepCopy());
-			gameScene.getChildByIndex(2).registerEntityModifier(jewelAnimateIn.deepCopy());
+			gameScene.getChildByIndex(LAYER_BLOCK).registerEntityModifier(blockAnimateIn.deepCopy());
+			gameScene.getChildByIndex(LAYER_JEWEL).registerEntityModifier(jewelAnimateIn.deepCopy());
 			gameScene.registerUpdateHandler(new TimerHandler(2f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler) {
-					gameState = 1;
+					gameState = STATE_CHECK;
 					gameScene.unregisterUpdateHandler(pTimerHandler);
 
-					gameScene.getChildByIndex(2).clearEntityModifiers();
-					gameScene.getChildByIndex(1).clearEntityModifiers();
+					gameScene.getChildByIndex(LAYER_JEWEL).clearEntityModifiers();
+					gameScene.getChildByIndex(LAYER_BLOCK).clearEntityModifiers();
 
 				}
 			}));
@@ -416,51 +416,51 @@ public class Game implements Constant {
 			if (!gamePaused) {
 
 				switch (gameState) {
-				case 1:
+				case STATE_CHECK:
 					logicCheck();
 					break;
-				case 3:
+				case STATE_FALL:
 					logicFall();
 					break;
-				case 4:
+				case STATE_SWAP:
 					logicSwap();
 					break;
-				case 5:
+				case STATE_CHECKSWAP:
 					logicCheckSwap();
 					break;
-				case 6:
+				case STATE_SWAPBACK:
 					logicSwapBack();
 					break;
-				case 7:
+				case STATE_RAY:
 					logicRay(pSecondsElapsed);
 					break;
-				case 8:
+				case STATE_TEST:
 					logicTest();
 					break;
 
-				case 9:
+				case STATE_OVER:
 					logicOver();
 					break;
-				case 10:
+				case STATE_NOSWAP:
 					logicNoswap();
 					break;
-				case 11:
+				case STATE_SHOWSTAR:
 					logicShowStar();
 					break;
 				}
 
 				// the clock only runs while the player can act or jewels are being checked/swapped
-				if (gameState == 2 || gameState == 1
-						|| gameState == 5
-						|| gameState == 8 || gameState == 4
-						|| gameState == 6) {
+				if (gameState == STATE_TOUCH || gameState == STATE_CHECK
+						|| gameState == STATE_CHECKSWAP
+						|| gameState == STATE_TEST || gameState == STATE_SWAP
+						|| gameState == STATE_SWAPBACK) {
 					time -= pSecondsElapsed;
 
 					// Running out of time clamps to 0 and ends the game through logicOver()
 					// without setting win.
 					if (time <= 0) {
 						time = 0;
-						gameState = 9;
+						gameState = STATE_OVER;
 					}
 					timeBar.setProgress(time);
 				}
@@ -471,7 +471,7 @@ public class Game implements Constant {
 					scoreString.setNumber(scoreString.getNumber() + 1);
 				}
 
-				if (gameState == 2) {
+				if (gameState == STATE_TOUCH) {
 					tipTime += pSecondsElapsed;
 					// The hint shows after 3.6 s of idle waiting; any state other than 2 resets
 					// the wait and hides it.
@@ -481,7 +481,7 @@ public class Game implements Constant {
 					}
 				} else {
 					tipTime = 0;
-					if (tipDir != -1) {
+					if (tipDir != TIP_NONE) {
 						tipHSprite.setVisible(false);
 						tipVSprite.setVisible(false);
 					}
@@ -514,7 +514,7 @@ public class Game implements Constant {
 					jewelSprites[i][j].setPosition(points[i][j].x, points[i][j].y);
 					jewelSprites[i][j].setInUse(true);
 					jewelSprites[i][j].setRowColumn(i, j);
-					gameScene.getChildByIndex(2).attachChild(jewelSprites[i][j]);
+					gameScene.getChildByIndex(LAYER_JEWEL).attachChild(jewelSprites[i][j]);
 				} else {
 					blockSprites[i][j].setVisible(false);
 					grids[i][j] = -1;
@@ -530,7 +530,7 @@ public class Game implements Constant {
 
 		// Time limit: 120 s up to level 50, 170 s up to 80, 220 s beyond.
 		if (gameActivity.currLevel <= 50) {
-			totalTime = 120;
+			totalTime = TOTAL_TIME;
 		} else if (gameActivity.currLevel <= 80) {
 			totalTime = 170;
 		} else {
@@ -596,7 +596,7 @@ public class Game implements Constant {
 		jewelSprites[r][c].animate(50);
 		jewelSprites[r][c].setPosition(points[r][c].x, points[r][c].y);
 		jewelSprites[r][c].setRowColumn(r, c);
-		gameScene.getChildByIndex(2).attachChild(jewelSprites[r][c]);
+		gameScene.getChildByIndex(LAYER_JEWEL).attachChild(jewelSprites[r][c]);
 		grids[r][c] = type + 1;
 	}
 
@@ -612,8 +612,8 @@ public class Game implements Constant {
 			allCanList.clear();
 			jewelHash.clear();
 
-			for (int i = 0; i < 9; i++) {
-				for (int j = 0; j < 7; j++) {
+			for (int i = 0; i < ROWS; i++) {
+				for (int j = 0; j < COLUMNS; j++) {
 					checkHorizontal(i, j);
 					checkVertical(i, j);
 
@@ -636,19 +636,19 @@ public class Game implements Constant {
 						jewelHash.remove(getKey(jewelSprites[i][j].getRow(), jewelSprites[i][j].getColumn()));
 						jewelSprites[i][j].detachSelf();
 						allRemainedJewels.add(jewelSprites[i][j]);
-						addNewJewelSpecified(8, i, j);
+						addNewJewelSpecified(JEWEL_RAY, i, j);
 
 					} else if (vertList.size() >= 4) {
 						jewelHash.remove(getKey(jewelSprites[i][j].getRow(), jewelSprites[i][j].getColumn()));
 						jewelSprites[i][j].detachSelf();
 						allRemainedJewels.add(jewelSprites[i][j]);
-						addNewJewelSpecified(7, i, j);
+						addNewJewelSpecified(JEWEL_V, i, j);
 
 					} else if (horiList.size() >= 4) {
 						jewelHash.remove(getKey(jewelSprites[i][j].getRow(), jewelSprites[i][j].getColumn()));
 						jewelSprites[i][j].detachSelf();
 						allRemainedJewels.add(jewelSprites[i][j]);
-						addNewJewelSpecified(6, i, j);
+						addNewJewelSpecified(JEWEL_H, i, j);
 					}
 				}
 			}
@@ -659,9 +659,9 @@ public class Game implements Constant {
 				allCanList.add(jewelHash.get(entry.getKey()));
 			}
 			if (allCanList.size() == 0) {
-				gameState = 8;
+				gameState = STATE_TEST;
 			} else {
-				gameActivity.playSound(1);
+				gameActivity.playSound(SOUND_REMOVE);
 				for (int i = 0; i < allCanList.size(); i++) {
 					JewelSprite jewel = allCanList.get(i);
 					final int r = jewel.getRow();
@@ -675,7 +675,7 @@ public class Game implements Constant {
 					final BombSprite bomb = gameActivity.getBombSprite(type);
 					bomb.setPosition(points[r][c].x + (JEWEL_SIZE - bomb.getWidthScaled()) / 2f,
 							points[r][c].y + (JEWEL_SIZE - bomb.getHeightScaled()) / 2f);
-					gameScene.getChildByIndex(3).attachChild(bomb);
+					gameScene.getChildByIndex(LAYER_TOP).attachChild(bomb);
 					bomb.setInUse(true);
 					bomb.animate(40, false, new AnimatedSprite.IAnimationListener() {
 
@@ -702,7 +702,7 @@ public class Game implements Constant {
 
 				// 10 points per cleared jewel.
 				score += allCanList.size() * 10;
-				gameState = 3;
+				gameState = STATE_FALL;
 			}
 		}
 	}
@@ -725,7 +725,7 @@ public class Game implements Constant {
 			}
 		}
 
-		for (int i = c + 1; i < 7; i++) {
+		for (int i = c + 1; i < COLUMNS; i++) {
 			if (grids[r][c] == grids[r][i]) {
 				horiList.add(jewelSprites[r][i]);
 			} else {
@@ -748,7 +748,7 @@ public class Game implements Constant {
 			}
 		}
 
-		for (int i = r + 1; i < 9; i++) {
+		for (int i = r + 1; i < ROWS; i++) {
 			if (grids[r][c] == grids[i][c]) {
 				vertList.add(jewelSprites[i][c]);
 			} else {
@@ -806,7 +806,7 @@ public class Game implements Constant {
 		jewel.setPosition(points[r][c].x, points[0][c].y - BLOCK_SIZE);
 		jewel.setInUse(true);
 		jewel.setRowColumn(r, c);
-		gameScene.getChildByIndex(2).attachChild(jewel);
+		gameScene.getChildByIndex(LAYER_JEWEL).attachChild(jewel);
 		newList.add(jewel);
 	}
 
@@ -819,8 +819,8 @@ public class Game implements Constant {
 		int r;
 		float y;
 
-		for (int i = 0; i < 7; i++) {
-			r = 9 - 1;
+		for (int i = 0; i < COLUMNS; i++) {
+			r = ROWS - 1;
 			y = points[0][i].y - BLOCK_SIZE;
 
 			while (r >= 0 && (grids[r][i] <= 0 || jewelSprites[r][i].getY() != y)) {
@@ -878,13 +878,13 @@ public class Game implements Constant {
 			newList.clear();
 		}
 
-		for (int i = 0; i < 9; i++)
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROWS; i++)
+			for (int j = 0; j < COLUMNS; j++) {
 				if (jewelSprites[i][j] != null && jewelSprites[i][j].getY() < points[i][j].y) {
 					moveJewel(jewelSprites[i][j]);
 				}
 			}
-		gameState = 1;
+		gameState = STATE_CHECK;
 
 	}
 
@@ -927,8 +927,8 @@ public class Game implements Constant {
 
 	private boolean isAllNormal() {
 
-		for (int i = 0; i < 9; i++) {
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROWS; i++) {
+			for (int j = 0; j < COLUMNS; j++) {
 				if (jewelSprites[i][j] != null
 						&& jewelSprites[i][j].getJewelState() == JewelSprite.JEWEL_MOVING) {
 					return false;
@@ -1027,37 +1027,37 @@ public class Game implements Constant {
 	 */
 	private void logicSwap() {
 		switch (moveDir) {
-		case 0:
+		case MOVE_LEFT:
 			firstJewel.setPosition(firstJewel.getX() - 16, firstJewel.getY());
 			secondJewel.setPosition(secondJewel.getX() + 16, secondJewel.getY());
 			if (firstJewel.getX() <= points[secondJewel.getRow()][secondJewel.getColumn()].x) {
 				swapJewelMoveLeft();
-				gameState = 5;
+				gameState = STATE_CHECKSWAP;
 
 			}
 			break;
-		case 1:
+		case MOVE_RIGHT:
 			firstJewel.setPosition(firstJewel.getX() + 16, firstJewel.getY());
 			secondJewel.setPosition(secondJewel.getX() - 16, secondJewel.getY());
 			if (firstJewel.getX() >= points[secondJewel.getRow()][secondJewel.getColumn()].x) {
 				swapJewelMoveRight();
-				gameState = 5;
+				gameState = STATE_CHECKSWAP;
 			}
 			break;
-		case 2:
+		case MOVE_UP:
 			firstJewel.setPosition(firstJewel.getX(), firstJewel.getY() - 16);
 			secondJewel.setPosition(secondJewel.getX(), secondJewel.getY() + 16);
 			if (firstJewel.getY() <= points[secondJewel.getRow()][secondJewel.getColumn()].y) {
 				swapJewelMoveUp();
-				gameState = 5;
+				gameState = STATE_CHECKSWAP;
 			}
 			break;
-		case 3:
+		case MOVE_DOWN:
 			firstJewel.setPosition(firstJewel.getX(), firstJewel.getY() + 16);
 			secondJewel.setPosition(secondJewel.getX(), secondJewel.getY() - 16);
 			if (firstJewel.getY() >= points[secondJewel.getRow()][secondJewel.getColumn()].y) {
 				swapJewelMoveDown();
-				gameState = 5;
+				gameState = STATE_CHECKSWAP;
 			}
 			break;
 		}
@@ -1103,17 +1103,17 @@ public class Game implements Constant {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(8, r, c);
+			addNewJewelSpecified(JEWEL_RAY, r, c);
 		} else if (vertList.size() >= 4) {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(7, r, c);
+			addNewJewelSpecified(JEWEL_V, r, c);
 		} else if (horiList.size() >= 4) {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(6, r, c);
+			addNewJewelSpecified(JEWEL_H, r, c);
 		}
 
 		r = secondJewel.getRow();
@@ -1145,34 +1145,34 @@ public class Game implements Constant {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(8, r, c);
+			addNewJewelSpecified(JEWEL_RAY, r, c);
 		} else if (vertList.size() >= 4) {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(7, r, c);
+			addNewJewelSpecified(JEWEL_V, r, c);
 		} else if (horiList.size() >= 4) {
 			allCanList.remove(jewelSprites[r][c]);
 			jewelSprites[r][c].detachSelf();
 			allRemainedJewels.add(jewelSprites[r][c]);
-			addNewJewelSpecified(6, r, c);
+			addNewJewelSpecified(JEWEL_H, r, c);
 		}
 		if (allCanList.size() == 0) {
 			// Two type-8 jewels swapped together fire neither branch for type 8.
-			if (firstJewel.getType() == 8 && secondJewel.getType() != 8) {
+			if (firstJewel.getType() == JEWEL_RAY && secondJewel.getType() != JEWEL_RAY) {
 				manageJewelRay(secondJewel.getRow(), secondJewel.getColumn(), firstJewel);
-			} else if (secondJewel.getType() == 8 && firstJewel.getType() != 8) {
+			} else if (secondJewel.getType() == JEWEL_RAY && firstJewel.getType() != JEWEL_RAY) {
 				manageJewelRay(firstJewel.getRow(), firstJewel.getColumn(), secondJewel);
-			} else if (firstJewel.getType() == 7 || firstJewel.getType() == 6) {
+			} else if (firstJewel.getType() == JEWEL_V || firstJewel.getType() == JEWEL_H) {
 				bombRowColumn(firstJewel);
-			} else if (secondJewel.getType() == 7 || secondJewel.getType() == 6) {
+			} else if (secondJewel.getType() == JEWEL_V || secondJewel.getType() == JEWEL_H) {
 				bombRowColumn(secondJewel);
 			} else
-				gameState = 6;
+				gameState = STATE_SWAPBACK;
 		}
 
 		else {
-			gameActivity.playSound(1);
+			gameActivity.playSound(SOUND_REMOVE);
 
 			for (int i1 = 0; i1 < allCanList.size(); i1++) {
 				JewelSprite jewel = allCanList.get(i1);
@@ -1185,7 +1185,7 @@ public class Game implements Constant {
 				final BombSprite bomb = gameActivity.getBombSprite(type);
 				bomb.setPosition(points[r1][c1].x + (JEWEL_SIZE - bomb.getWidthScaled()) / 2f,
 						points[r1][c1].y + (JEWEL_SIZE - bomb.getHeightScaled()) / 2f);
-				gameScene.getChildByIndex(3).attachChild(bomb);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(bomb);
 				bomb.setInUse(true);
 				bomb.animate(40, false, new AnimatedSprite.IAnimationListener() {
 
@@ -1216,7 +1216,7 @@ public class Game implements Constant {
 			// Counts the jewels cleared at both cells; the cells kept as specials are not counted.
 			score += allCanList.size() * 10;
 
-			gameState = 3;
+			gameState = STATE_FALL;
 		}
 
 	}
@@ -1229,45 +1229,45 @@ public class Game implements Constant {
 	private void logicSwapBack() {
 
 		switch (moveDir) {
-		case 0:
+		case MOVE_LEFT:
 			firstJewel.setPosition(firstJewel.getX() - 16, firstJewel.getY());
 			secondJewel.setPosition(secondJewel.getX() + 16, secondJewel.getY());
 			if (firstJewel.getX() <= points[secondJewel.getRow()][secondJewel.getColumn()].x) {
 				swapJewelMoveLeft();
 				firstJewel = null;
 				secondJewel = null;
-				gameState = 2;
+				gameState = STATE_TOUCH;
 
 			}
 			break;
-		case 1:
+		case MOVE_RIGHT:
 			firstJewel.setPosition(firstJewel.getX() + 16, firstJewel.getY());
 			secondJewel.setPosition(secondJewel.getX() - 16, secondJewel.getY());
 			if (firstJewel.getX() >= points[secondJewel.getRow()][secondJewel.getColumn()].x) {
 				swapJewelMoveRight();
 				firstJewel = null;
 				secondJewel = null;
-				gameState = 2;
+				gameState = STATE_TOUCH;
 			}
 			break;
-		case 2:
+		case MOVE_UP:
 			firstJewel.setPosition(firstJewel.getX(), firstJewel.getY() - 16);
 			secondJewel.setPosition(secondJewel.getX(), secondJewel.getY() + 16);
 			if (firstJewel.getY() <= points[secondJewel.getRow()][secondJewel.getColumn()].y) {
 				swapJewelMoveUp();
 				firstJewel = null;
 				secondJewel = null;
-				gameState = 2;
+				gameState = STATE_TOUCH;
 			}
 			break;
-		case 3:
+		case MOVE_DOWN:
 			firstJewel.setPosition(firstJewel.getX(), firstJewel.getY() + 16);
 			secondJewel.setPosition(secondJewel.getX(), secondJewel.getY() - 16);
 			if (firstJewel.getY() >= points[secondJewel.getRow()][secondJewel.getColumn()].y) {
 				swapJewelMoveDown();
 				firstJewel = null;
 				secondJewel = null;
-				gameState = 2;
+				gameState = STATE_TOUCH;
 			}
 			break;
 		}
@@ -1298,7 +1298,7 @@ public class Game implements Constant {
 		rayLine.setHeight(height);
 		rayLine.setPosition(points[r][c].x + (BLOCK_SIZE - rayLine.getWidth()) / 2f, points[r][c].y
 				- rayLine.getHeightScaled());
-		gameScene.getChildByIndex(3).attachChild(rayLine);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(rayLine);
 		rayLine.setInUse(true);
 		rayLine.animate(40, false, new AnimatedSprite.IAnimationListener() {
 
@@ -1331,7 +1331,7 @@ public class Game implements Constant {
 	private void logicRay(float pSecondsElapsed) {
 
 		if (rayList.size() == 0) {
-			gameState = 3;
+			gameState = STATE_FALL;
 		}
 
 		else {
@@ -1341,7 +1341,7 @@ public class Game implements Constant {
 			if (rayTime >= rayInterval) {
 
 				score += 20;
-				gameActivity.playSound(5);
+				gameActivity.playSound(SOUND_RAY);
 
 				rayTime = 0;
 
@@ -1359,8 +1359,8 @@ public class Game implements Constant {
 	 */
 	private boolean allRotate() {
 
-		for (int i = 0; i < 9; i++)
-			for (int j = 0; j < 7; j++)
+		for (int i = 0; i < ROWS; i++)
+			for (int j = 0; j < COLUMNS; j++)
 				if (blocks[i][j] != -1)
 					if (blockSprites[i][j].getType() > 1)
 						return false;
@@ -1378,7 +1378,7 @@ public class Game implements Constant {
 		int r = jewelStar.getRow();
 		int c = jewelStar.getColumn();
 
-		for (int i = r + 1; i < 9; i++) {
+		for (int i = r + 1; i < ROWS; i++) {
 			if (grids[i][c] > 0) {
 				return false;
 			}
@@ -1395,7 +1395,7 @@ public class Game implements Constant {
 		if (grids[r][c] > 0) {
 			boolean canSwap;
 
-			if (c + 1 < 7 && grids[r][c + 1] > 0) {
+			if (c + 1 < COLUMNS && grids[r][c + 1] > 0) {
 				canSwap = false;
 
 				if (grids[r][c] > 6) {
@@ -1435,18 +1435,18 @@ public class Game implements Constant {
 				grids[r][c + 1] = temp;
 
 				if (canSwap) {
-					tipDir = 0;
-					// +60 is the right edge of the jewel, the border between the two cells; +30
-					// centres it vertically.
+					tipDir = TIP_H;
+					// JEWEL_SIZE is the right edge of the jewel, the border between the two cells;
+					// half of it centres it vertically.
 					tipHSprite.setPosition(
-							points[r][c].x + 60 - tipHSprite.getWidthScaled() / 2f,
-							points[r][c].y + 30
+							points[r][c].x + JEWEL_SIZE - tipHSprite.getWidthScaled() / 2f,
+							points[r][c].y + JEWEL_SIZE / 2
 									- tipHSprite.getHeightScaled() / 2f);
 					return true;
 				}
 			}
 
-			if (r + 1 < 9 && grids[r + 1][c] > 0) {
+			if (r + 1 < ROWS && grids[r + 1][c] > 0) {
 				canSwap = false;
 
 				if (grids[r][c] > 6) {
@@ -1486,10 +1486,10 @@ public class Game implements Constant {
 				grids[r + 1][c] = temp;
 
 				if (canSwap) {
-					tipDir = 1;
+					tipDir = TIP_V;
 					tipVSprite.setPosition(
-							points[r][c].x + 30 - tipVSprite.getWidthScaled() / 2f,
-							points[r][c].y + 60
+							points[r][c].x + JEWEL_SIZE / 2 - tipVSprite.getWidthScaled() / 2f,
+							points[r][c].y + JEWEL_SIZE
 									- tipVSprite.getHeightScaled() / 2f);
 					return true;
 				}
@@ -1508,29 +1508,29 @@ public class Game implements Constant {
 		if (showStar) {
 
 			if (win()) {
-				gameState = 9;
+				gameState = STATE_OVER;
 				win = true;
 				return;
 			}
 		} else {
 			if (allRotate()) {
-				gameState = 11;
+				gameState = STATE_SHOWSTAR;
 				showStar = true;
 				return;
 			}
 
 		}
 
-		for (int i = 0; i < 9; i++) {
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROWS; i++) {
+			for (int j = 0; j < COLUMNS; j++) {
 				if (testRowColumn(i, j)) {
-					gameState = 2;
+					gameState = STATE_TOUCH;
 					return;
 				}
 			}
 		}
 
-		gameState = 10;
+		gameState = STATE_NOSWAP;
 
 	}
 
@@ -1543,16 +1543,16 @@ public class Game implements Constant {
 
 		gameState = -1;
 		int r = -1;
-		int c = rand.nextInt(7);
-		for (int i = 0; i < 9; i++) {
+		int c = rand.nextInt(COLUMNS);
+		for (int i = 0; i < ROWS; i++) {
 			if (grids[i][c] > 0) {
 				r = i;
 				break;
 			}
 		}
 		if (r == -1) {
-			for (int i = 0; i < 9 && r == -1; i++) {
-				for (int j = 0; j < 7; j++) {
+			for (int i = 0; i < ROWS && r == -1; i++) {
+				for (int j = 0; j < COLUMNS; j++) {
 					if (grids[i][j] > 0) {
 						r = i;
 						c = j;
@@ -1564,12 +1564,12 @@ public class Game implements Constant {
 
 		jewelSprites[r][c].detachSelf();
 		jewelSprites[r][c].setInUse(false);
-		jewelSprites[r][c] = gameActivity.getJewelSprite(9);
+		jewelSprites[r][c] = gameActivity.getJewelSprite(JEWEL_STAR);
 		jewelSprites[r][c].setRowColumn(r, c);
 		jewelSprites[r][c].setPosition(points[r][c].x, points[r][c].y);
 		jewelSprites[r][c].setInUse(true);
 		grids[r][c] = 10;
-		gameScene.getChildByIndex(2).attachChild(jewelSprites[r][c]);
+		gameScene.getChildByIndex(LAYER_JEWEL).attachChild(jewelSprites[r][c]);
 
 		jewelSprites[r][c].clearEntityModifiers();
 		jewelSprites[r][c].animate(50);
@@ -1585,14 +1585,14 @@ public class Game implements Constant {
 					@Override
 					public void onModifierFinished(final IModifier<IEntity> pModifier, final IEntity pItem) {
 
-						gameState = 8;
-						gameActivity.playSound(12);
+						gameState = STATE_TEST;
+						gameActivity.playSound(SOUND_STARDOWN);
 					}
 				}, new AlphaModifier(1.2f, 0.0f, 1.0f), new ScaleModifier(1.2f, 20.0f,
 						1.0f)));
 
 		jewelStar = jewelSprites[r][c];
-		gameActivity.playSound(10);
+		gameActivity.playSound(SOUND_STAR);
 	}
 
 	/**
@@ -1613,7 +1613,7 @@ public class Game implements Constant {
 			int toplevel = sharedPre.getInt("toplevel", 1);
 			int topscore = sharedPre.getInt("topScore" + gameActivity.currLevel, 0);
 			if (win) {
-				gameActivity.playSound(6);
+				gameActivity.playSound(SOUND_WIN);
 				SharedPreferences.Editor edit = sharedPre.edit();
 				if (toplevel <= gameActivity.currLevel) {
 					edit.putInt("toplevel", gameActivity.currLevel + 1);
@@ -1654,7 +1654,7 @@ public class Game implements Constant {
 				gameActivity.backButton.setVisible(true);
 				gameActivity.resetButton.setVisible(true);
 				gameActivity.bestScore.setNumber(topscore);
-				gameActivity.playSound(7);
+				gameActivity.playSound(SOUND_LOSE);
 				gameActivity.showIMAd();
 			}
 			gameScene.setChildScene(gameActivity.overScene);
@@ -1709,12 +1709,12 @@ public class Game implements Constant {
 	 * handle that.
 	 */
 	private void refreshJewels() {
-		IEntity jewelEntity = gameScene.getChildByIndex(2);
+		IEntity jewelEntity = gameScene.getChildByIndex(LAYER_JEWEL);
 		jewelEntity.clearEntityModifiers();
 		jewelEntity.setPosition(0, 0);
 
-		for (int i = 0; i < 9; i++) {
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROWS; i++) {
+			for (int j = 0; j < COLUMNS; j++) {
 				if (grids[i][j] > 0 && grids[i][j] != 10) {
 					jewelSprites[i][j].detachSelf();
 					jewelSprites[i][j].setInUse(false);
@@ -1725,7 +1725,7 @@ public class Game implements Constant {
 					jewelSprites[i][j].setPosition(points[i][j].x, points[i][j].y);
 					jewelSprites[i][j].setInUse(true);
 					jewelSprites[i][j].setRowColumn(i, j);
-					gameScene.getChildByIndex(2).attachChild(jewelSprites[i][j]);
+					gameScene.getChildByIndex(LAYER_JEWEL).attachChild(jewelSprites[i][j]);
 				}
 			}
 		}
@@ -1734,13 +1734,13 @@ public class Game implements Constant {
 				JewelMythActivity.CAMERA_WIDTH, jewelEntity.getX(), jewelEntity.getY(),
 				jewelEntity.getY(), EaseLinear.getInstance());
 
-		gameScene.getChildByIndex(2).registerEntityModifier(jewelAnimateInliner.deepCopy());
+		gameScene.getChildByIndex(LAYER_JEWEL).registerEntityModifier(jewelAnimateInliner.deepCopy());
 		gameScene.registerUpdateHandler(new TimerHandler(0.9f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				gameState = 1;
+				gameState = STATE_CHECK;
 				gameScene.unregisterUpdateHandler(pTimerHandler);
-				gameScene.getChildByIndex(2).clearEntityModifiers();
+				gameScene.getChildByIndex(LAYER_JEWEL).clearEntityModifiers();
 			}
 		}));
 	}
@@ -1749,7 +1749,7 @@ public class Game implements Constant {
 	 * Drops the jewel layer off the bottom of the screen, then rebuilds it on the update thread.
 	 */
 	private void refreshLevel() {
-		IEntity jewelEntity = gameScene.getChildByIndex(2);
+		IEntity jewelEntity = gameScene.getChildByIndex(LAYER_JEWEL);
 
 		MoveModifier jewelAnimateOut = new MoveModifier(0.8f, jewelEntity.getX(),
 				jewelEntity.getX(), jewelEntity.getY(),
@@ -1779,7 +1779,7 @@ public class Game implements Constant {
 
 		if (gameState != -1) {
 			gameState = -1;
-			gameActivity.playSound(8);
+			gameActivity.playSound(SOUND_NOMOVE);
 			refreshLevel();
 			if (firstJewel != null) {
 				firstJewel.stopAnimation(0);
@@ -1797,13 +1797,13 @@ public class Game implements Constant {
 		if (grids[r][c] > 0) {
 			if (firstJewel == null) {
 				firstJewel = jewelSprites[r][c];
-				if (firstJewel.getType() != 8
-						&& firstJewel.getType() != 7
-						&& firstJewel.getType() != 6
-						&& firstJewel.getType() != 9) {
+				if (firstJewel.getType() != JEWEL_RAY
+						&& firstJewel.getType() != JEWEL_V
+						&& firstJewel.getType() != JEWEL_H
+						&& firstJewel.getType() != JEWEL_STAR) {
 					firstJewel.animate(50);
 				}
-				if (firstJewel.getType() == 7 || firstJewel.getType() == 6) {
+				if (firstJewel.getType() == JEWEL_V || firstJewel.getType() == JEWEL_H) {
 					bombRowColumn(firstJewel);
 				}
 
@@ -1815,37 +1815,37 @@ public class Game implements Constant {
 				int r2 = secondJewel.getRow();
 				int c2 = secondJewel.getColumn();
 
-				if (firstJewel.getType() != 8
-						&& firstJewel.getType() != 7
-						&& firstJewel.getType() != 6
-						&& firstJewel.getType() != 9) {
+				if (firstJewel.getType() != JEWEL_RAY
+						&& firstJewel.getType() != JEWEL_V
+						&& firstJewel.getType() != JEWEL_H
+						&& firstJewel.getType() != JEWEL_STAR) {
 					firstJewel.stopAnimation(0);
 				}
 
 				if (r1 == r2 && (c1 == c2 + 1 || c1 == c2 - 1)) {
 					if (c1 == c2 + 1) {
-						moveDir = 0;
+						moveDir = MOVE_LEFT;
 					} else {
-						moveDir = 1;
+						moveDir = MOVE_RIGHT;
 					}
-					gameActivity.playSound(0);
+					gameActivity.playSound(SOUND_SWAP);
 
-					gameState = 4;
+					gameState = STATE_SWAP;
 				} else if (c1 == c2 && (r1 == r2 + 1 || r1 == r2 - 1)) {
 					if (r1 == r2 + 1) {
-						moveDir = 2;
+						moveDir = MOVE_UP;
 					} else {
-						moveDir = 3;
+						moveDir = MOVE_DOWN;
 					}
-					gameActivity.playSound(0);
+					gameActivity.playSound(SOUND_SWAP);
 
-					gameState = 4;
+					gameState = STATE_SWAP;
 				} else {
 					firstJewel = jewelSprites[r][c];
-					if (firstJewel.getType() != 8
-							&& firstJewel.getType() != 7
-							&& firstJewel.getType() != 6
-							&& firstJewel.getType() != 9) {
+					if (firstJewel.getType() != JEWEL_RAY
+							&& firstJewel.getType() != JEWEL_V
+							&& firstJewel.getType() != JEWEL_H
+							&& firstJewel.getType() != JEWEL_STAR) {
 						firstJewel.animate(50);
 					}
 					secondJewel = null;
@@ -1864,8 +1864,8 @@ public class Game implements Constant {
 
 		// the star (grid value 10) is not matched by color
 		if (grids[r][c] != 10) {
-			for (int i = 0; i < 9; i++) {
-				for (int j = 0; j < 7; j++) {
+			for (int i = 0; i < ROWS; i++) {
+				for (int j = 0; j < COLUMNS; j++) {
 					if (grids[i][j] == grids[r][c]) {
 						rayList.add(jewelSprites[i][j]);
 					}
@@ -1878,7 +1878,7 @@ public class Game implements Constant {
 		scoreString.setNumber(scoreString.getNumber() + 1000);
 		firstJewel = null;
 		secondJewel = null;
-		gameState = 7;
+		gameState = STATE_RAY;
 	}
 
 	/**
@@ -1905,32 +1905,32 @@ public class Game implements Constant {
 				if (c > 0) {
 					if (grids[r][c - 1] > 0) {
 						secondJewel = jewelSprites[r][c - 1];
-						if (firstJewel.getType() != 8
-								&& firstJewel.getType() != 7
-								&& firstJewel.getType() != 6
-								&& firstJewel.getType() != 9) {
+						if (firstJewel.getType() != JEWEL_RAY
+								&& firstJewel.getType() != JEWEL_V
+								&& firstJewel.getType() != JEWEL_H
+								&& firstJewel.getType() != JEWEL_STAR) {
 							firstJewel.stopAnimation(0);
 						}
 
-						moveDir = 0;
-						gameState = 4;
+						moveDir = MOVE_LEFT;
+						gameState = STATE_SWAP;
 
-						gameActivity.playSound(0);
+						gameActivity.playSound(SOUND_SWAP);
 					}
 				}
 			} else {
-				if (c < 7 - 1) {
+				if (c < COLUMNS - 1) {
 					if (grids[r][c + 1] > 0) {
 						secondJewel = jewelSprites[r][c + 1];
-						if (firstJewel.getType() != 8
-								&& firstJewel.getType() != 7
-								&& firstJewel.getType() != 6
-								&& firstJewel.getType() != 9) {
+						if (firstJewel.getType() != JEWEL_RAY
+								&& firstJewel.getType() != JEWEL_V
+								&& firstJewel.getType() != JEWEL_H
+								&& firstJewel.getType() != JEWEL_STAR) {
 							firstJewel.stopAnimation(0);
 						}
-						moveDir = 1;
-						gameState = 4;
-						gameActivity.playSound(0);
+						moveDir = MOVE_RIGHT;
+						gameState = STATE_SWAP;
+						gameActivity.playSound(SOUND_SWAP);
 					}
 				}
 			}
@@ -1940,31 +1940,31 @@ public class Game implements Constant {
 
 					if (grids[r - 1][c] > 0) {
 						secondJewel = jewelSprites[r - 1][c];
-						if (firstJewel.getType() != 8
-								&& firstJewel.getType() != 7
-								&& firstJewel.getType() != 6
-								&& firstJewel.getType() != 9) {
+						if (firstJewel.getType() != JEWEL_RAY
+								&& firstJewel.getType() != JEWEL_V
+								&& firstJewel.getType() != JEWEL_H
+								&& firstJewel.getType() != JEWEL_STAR) {
 							firstJewel.stopAnimation(0);
 						}
-						moveDir = 2;
-						gameState = 4;
-						gameActivity.playSound(0);
+						moveDir = MOVE_UP;
+						gameState = STATE_SWAP;
+						gameActivity.playSound(SOUND_SWAP);
 					}
 				}
 			} else {
-				if (r < 9 - 1) {
+				if (r < ROWS - 1) {
 
 					if (grids[r + 1][c] > 0) {
 						secondJewel = jewelSprites[r + 1][c];
-						if (firstJewel.getType() != 8
-								&& firstJewel.getType() != 7
-								&& firstJewel.getType() != 6
-								&& firstJewel.getType() != 9) {
+						if (firstJewel.getType() != JEWEL_RAY
+								&& firstJewel.getType() != JEWEL_V
+								&& firstJewel.getType() != JEWEL_H
+								&& firstJewel.getType() != JEWEL_STAR) {
 							firstJewel.stopAnimation(0);
 						}
-						moveDir = 3;
-						gameState = 4;
-						gameActivity.playSound(0);
+						moveDir = MOVE_DOWN;
+						gameState = STATE_SWAP;
+						gameActivity.playSound(SOUND_SWAP);
 					}
 				}
 			}
@@ -1986,7 +1986,7 @@ public class Game implements Constant {
 	 */
 	private void bombSingle(int r, int c) {
 
-		if (r >= 0 && r < 9 && c >= 0 && c < 7 && grids[r][c] > 0 && grids[r][c] != 10) {
+		if (r >= 0 && r < ROWS && c >= 0 && c < COLUMNS && grids[r][c] > 0 && grids[r][c] != 10) {
 			jewelSprites[r][c].detachSelf();
 			allCanList.add(jewelSprites[r][c]);
 			grids[r][c] = 0;
@@ -1994,7 +1994,7 @@ public class Game implements Constant {
 			final BombSprite bombray = gameActivity.getBombRay();
 			bombray.setPosition(points[r][c].x + (JEWEL_SIZE - bombray.getWidthScaled()) / 2f, points[r][c].y
 					+ (JEWEL_SIZE - bombray.getHeightScaled()) / 2f);
-			gameScene.getChildByIndex(3).attachChild(bombray);
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(bombray);
 			bombray.setInUse(true);
 			bombray.animate(50, false, new AnimatedSprite.IAnimationListener() {
 
@@ -2027,9 +2027,9 @@ public class Game implements Constant {
 	 */
 	private void addRayLineV(int c) {
 		final BombSprite rayLine = gameActivity.getRaylineV();
-		rayLine.setHeight(BLOCK_SIZE * 9);
+		rayLine.setHeight(BLOCK_SIZE * ROWS);
 		rayLine.setPosition(points[0][c].x + (BLOCK_SIZE - rayLine.getWidth()) / 2f, points[0][c].y);
-		gameScene.getChildByIndex(3).attachChild(rayLine);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(rayLine);
 		rayLine.setInUse(true);
 		rayLine.animate(100, false, new AnimatedSprite.IAnimationListener() {
 
@@ -2049,16 +2049,16 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 				removeRayLine(rayLine);
-				gameState = 3;
+				gameState = STATE_FALL;
 			}
 		});
 	}
 
 	private void addRayLineH(int r) {
 		final BombSprite rayLine = gameActivity.getRaylineH();
-		rayLine.setWidth(BLOCK_SIZE * 7);
+		rayLine.setWidth(BLOCK_SIZE * COLUMNS);
 		rayLine.setPosition(points[r][0].x, points[r][0].y + (BLOCK_SIZE - rayLine.getHeightScaled()) / 2f);
-		gameScene.getChildByIndex(3).attachChild(rayLine);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(rayLine);
 		rayLine.setInUse(true);
 		rayLine.animate(100, false, new AnimatedSprite.IAnimationListener() {
 
@@ -2078,7 +2078,7 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 				removeRayLine(rayLine);
-				gameState = 3;
+				gameState = STATE_FALL;
 			}
 		});
 	}
@@ -2091,13 +2091,13 @@ public class Game implements Constant {
 		gameState = -1;
 		gameActivity.runOnUpdateThread(new Runnable() {
 			public void run() {
-				if (jewel.getType() == 6) {
-					for (int i = 0; i < 7; i++) {
+				if (jewel.getType() == JEWEL_H) {
+					for (int i = 0; i < COLUMNS; i++) {
 						bombSingle(jewel.getRow(), i);
 					}
 					addRayLineH(jewel.getRow());
 				} else {
-					for (int i = 0; i < 9; i++) {
+					for (int i = 0; i < ROWS; i++) {
 						bombSingle(i, jewel.getColumn());
 					}
 					addRayLineV(jewel.getColumn());
@@ -2106,7 +2106,7 @@ public class Game implements Constant {
 		});
 
 		if (gameActivity.effectState) {
-			gameActivity.playSound(2);
+			gameActivity.playSound(SOUND_BOMB);
 		}
 
 		firstJewel = null;
@@ -2120,8 +2120,8 @@ public class Game implements Constant {
 	public void gotoLevel() {
 		gameState = -1;
 		moveDir = 0;
-		for (int i = 0; i < 9; i++)
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROWS; i++)
+			for (int j = 0; j < COLUMNS; j++) {
 				blocks[i][j] = 0;
 				blockSprites[i][j].setType(1);
 				if (grids[i][j] != -1) {
@@ -2139,15 +2139,15 @@ public class Game implements Constant {
 		win = false;
 
 		initLevel();
-		gameScene.getChildByIndex(1).registerEntityModifier(blockAnimateIn.deepCopy());
-		gameScene.getChildByIndex(2).registerEntityModifier(jewelAnimateIn.deepCopy());
+		gameScene.getChildByIndex(LAYER_BLOCK).registerEntityModifier(blockAnimateIn.deepCopy());
+		gameScene.getChildByIndex(LAYER_JEWEL).registerEntityModifier(jewelAnimateIn.deepCopy());
 		gameScene.registerUpdateHandler(new TimerHandler(2f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				gameState = 1;
+				gameState = STATE_CHECK;
 				gameScene.unregisterUpdateHandler(pTimerHandler);
-				gameScene.getChildByIndex(2).clearEntityModifiers();
-				gameScene.getChildByIndex(1).clearEntityModifiers();
+				gameScene.getChildByIndex(LAYER_JEWEL).clearEntityModifiers();
+				gameScene.getChildByIndex(LAYER_BLOCK).clearEntityModifiers();
 			}
 		}));
 		gameScene.clearChildScene();

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ralvator.jewelmyth.util.BombSprite;
+import com.ralvator.jewelmyth.util.Constant;
 import com.ralvator.jewelmyth.util.JewelSprite;
 import com.ralvator.util.TextSprite;
 
@@ -156,7 +157,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 	public void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
 
-		levelArray = new int[9][7];
+		levelArray = new int[Constant.ROWS][Constant.COLUMNS];
 		jewels = new ArrayList<JewelSprite>();
 		bombs = new ArrayList<BombSprite>();
 		bombrays = new ArrayList<BombSprite>();
@@ -419,7 +420,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 		for (int i = 0; i < levelArray.length; i++) {
 			for (int j = 0; j < levelArray[i].length; j++) {
 				levelArray[i][j] = Integer
-						.parseInt(split[i * 7 + j]);
+						.parseInt(split[i * Constant.COLUMNS + j]);
 			}
 		}
 
@@ -444,8 +445,8 @@ public class JewelMythActivity extends LayoutGameActivity implements
 			}
 		}
 		// 未找到可复用的对象,则创建
-		JewelSprite sprite = new JewelSprite(0, 0, 60,
-				60, jewelsRegions[type].deepCopy(),
+		JewelSprite sprite = new JewelSprite(0, 0, Game.JEWEL_SIZE,
+				Game.JEWEL_SIZE, jewelsRegions[type].deepCopy(),
 				getVertexBufferObjectManager());
 		sprite.setType(type);
 		sprite.setInUse(false);
@@ -533,7 +534,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if (!game.gameScene.hasChildScene()
-				&& game.gameState == 2) {
+				&& game.gameState == Constant.STATE_TOUCH) {
 			if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 
 				int x = (int) pSceneTouchEvent.getX();
@@ -555,8 +556,8 @@ public class JewelMythActivity extends LayoutGameActivity implements
 
 				// The board is 9 rows by 7 columns, matching levelArray; points right of or below
 				// it are ignored here but still recorded in downX and downY.
-				if (i >= 0 && i < 9 && j >= 0
-						&& j < 7) {
+				if (i >= 0 && i < Constant.ROWS && j >= 0
+						&& j < Constant.COLUMNS) {
 					game.touchDownRowColumn(i, j);
 				}
 
@@ -583,37 +584,37 @@ public class JewelMythActivity extends LayoutGameActivity implements
 		}
 
 		switch (type) {
-		case 0:
+		case Constant.SOUND_SWAP:
 			swapSound.play();
 			break;
-		case 1:
+		case Constant.SOUND_REMOVE:
 			removeSound.play();
 			break;
-		case 2:
+		case Constant.SOUND_BOMB:
 			bombSound.play();
 			break;
-		case 4:
+		case Constant.SOUND_BUTTON:
 			buttonSound.play();
 			break;
-		case 5:
+		case Constant.SOUND_RAY:
 			raySound.play();
 			break;
-		case 6:
+		case Constant.SOUND_WIN:
 			winSound.play();
 			break;
-		case 7:
+		case Constant.SOUND_LOSE:
 			loseSound.play();
 			break;
-		case 8:
+		case Constant.SOUND_NOMOVE:
 			nomoveSound.play();
 			break;
-		case 9:
+		case Constant.SOUND_FALL:
 			fallSound.play();
 			break;
-		case 10:
+		case Constant.SOUND_STAR:
 			starSound.play();
 			break;
-		case 12:
+		case Constant.SOUND_STARDOWN:
 			starDownSound.play();
 			break;
 		}
@@ -785,7 +786,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 		overScore.setPosition(
 				(CAMERA_WIDTH - overScore.getWidthScaled()) / 2,
 				Game.OFFSET_Y
-						+ (9 * Game.BLOCK_SIZE - overScore
+						+ (Constant.ROWS * Game.BLOCK_SIZE - overScore
 								.getHeightScaled()) / 2);
 		overScene.attachChild(overScore);
 
@@ -840,7 +841,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN
 						&& isVisible()) {
 
-					playSound(4);
+					playSound(Constant.SOUND_BUTTON);
 					animate(new long[] { 50, 50, 50 }, new int[] { 0, 1, 0 },
 							0, new IAnimationListener() {
 
@@ -871,7 +872,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 									// Level numbers wrap after 100: finishing level 100 goes to
 									// level 1.
 									currLevel++;
-									currLevel = currLevel > 100 ? 1 : currLevel;
+									currLevel = currLevel > Constant.LEVELS ? 1 : currLevel;
 									gotoLevel();
 								}
 							});
@@ -897,7 +898,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN
 						&& isVisible()) {
 
-					playSound(4);
+					playSound(Constant.SOUND_BUTTON);
 					animate(new long[] { 50, 50, 50 }, new int[] { 0, 1, 0 },
 							0, new IAnimationListener() {
 
@@ -945,7 +946,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN
 						&& isVisible()) {
 
-					playSound(4);
+					playSound(Constant.SOUND_BUTTON);
 					animate(new long[] { 50, 50, 50 }, new int[] { 0, 1, 0 },
 							0, new IAnimationListener() {
 

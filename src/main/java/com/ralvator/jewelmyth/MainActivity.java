@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvator.jewelmyth.util.ButtonSprite;
+import com.ralvator.jewelmyth.util.Constant;
 import com.ralvator.util.TransparentBitmapTextureAtlas;
 
 import java.io.IOException;
@@ -595,13 +596,13 @@ public class MainActivity extends LayoutGameActivity {
 	 */
 	private void getLevelInfos() {
 		if (mlevelList.size() == 0) {
-			for (int index = 0; index < 100; index++) {
+			for (int index = 0; index < Constant.LEVELS; index++) {
 				mlevelList.add(new LevelInfo());
 			}
 		}
 		SharedPreferences pre = this.getSharedPreferences("data",
 				Context.MODE_APPEND);
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < Constant.LEVELS; i++) {
 			LevelInfo item = mlevelList.get(i);
 			item.level = i + 1;
 			item.topScore = pre.getInt("topScore" + item.level, 0);

@@ -19,7 +19,7 @@ public class ButtonSprite extends AnimatedSprite {
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         // Fires on touch down only
-        if (pSceneTouchEvent.getAction() == 0) {
+        if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
             buttonAction();
             return true;
         }
