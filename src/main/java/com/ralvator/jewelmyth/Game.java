@@ -1893,8 +1893,7 @@ public class Game implements Constant {
 		int dx = (int) Math.abs(x - downX);
 		int dy = (int) Math.abs(y - downY);
 
-		if (dx > 10 || dy > 10) {
-		} else {
+		if (dx <= 10 && dy <= 10) {
 			return;
 		}
 

@@ -400,7 +400,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 	public void hideLoadingImage() {
 		runOnUiThread(new Thread() {
 			public void run() {
-				ImageView iv = (ImageView) findViewById(R.id.loadingImage);
+				ImageView iv = findViewById(R.id.loadingImage);
 				iv.setVisibility(View.GONE);
 			};
 		});
@@ -414,8 +414,7 @@ public class JewelMythActivity extends LayoutGameActivity implements
 	public int[][] getLevel(int level) {
 		// A level id absent from level.odx gives null here, and data with fewer than 63 values or
 		// a non-number throws while parsing.
-		String string = levelMap.get(level);
-		String[] split = string.split(",");
+		String[] split = levelMap.get(level).split(",");
 
 		for (int i = 0; i < levelArray.length; i++) {
 			for (int j = 0; j < levelArray[i].length; j++) {

@@ -548,13 +548,13 @@ public class MainActivity extends LayoutGameActivity {
 		// The main scene is shown first and the option view starts hidden. The option background
 		// is decoded straight from an asset.
 		currentScene = MainActivity.MAIN_SCENE;
-		engineView = (RenderSurfaceView) findViewById(R.id.main_surface);
-		optionView = (FrameLayout) findViewById(R.id.optionview);
+		engineView = findViewById(R.id.main_surface);
+		optionView = findViewById(R.id.optionview);
 		engineView.setVisibility(View.VISIBLE);
 		optionView.setVisibility(View.GONE);
 		optionView.setBackgroundDrawable(new BitmapDrawable(getBitmap()));
 		mlevelList = new ArrayList<LevelInfo>();
-		GridView levelLayout = (GridView) findViewById(R.id.levelChoose);
+		GridView levelLayout = findViewById(R.id.levelChoose);
 		getLevelInfos();
 		levelLayout.setAdapter(new LevelAdapter());
 
@@ -578,7 +578,7 @@ public class MainActivity extends LayoutGameActivity {
 				}
 			}
 		});
-		ImageButton backButton = (ImageButton) findViewById(R.id.backbutton);
+		ImageButton backButton = findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -696,11 +696,11 @@ public class MainActivity extends LayoutGameActivity {
 			if (contentView == null) {
 				inf = new LevelHolder();
 				contentView = flater.inflate(R.layout.levelitem, arg2, false);
-				inf.image = (ImageView) contentView
+				inf.image = contentView
 						.findViewById(R.id.levelimage);
-				inf.levelView = (TextView) contentView.findViewById(R.id.level);
+				inf.levelView = contentView.findViewById(R.id.level);
 				inf.levelView.setTypeface(typeFace);
-				inf.starImage = (ImageView) contentView
+				inf.starImage = contentView
 						.findViewById(R.id.starimage);
 				contentView.setTag(inf);
 			} else {

@@ -29,16 +29,13 @@ public class ProgressBar extends Sprite {
     }
 
     public void setProgress(float current) {
-        float current2;
         // Values above the max are capped; negatives are not.
         if (current > this.totalMax) {
-            current2 = this.totalMax;
-        } else {
-            current2 = current;
+            current = this.totalMax;
         }
         // Example: width 200, max 50, current 20 gives 80. A max of 0 divides by zero in float and
         // yields NaN or infinity.
-        float barWidth = (this.width * current2) / this.totalMax;
+        float barWidth = (this.width * current) / this.totalMax;
         setBarWidth(barWidth);
     }
 }
