@@ -795,7 +795,7 @@ public class Game implements Constant {
 
 	/**
 	 * Spawns a random jewel for the cleared cell, placed one block above the top row of its
-	 * column; adjustPositon() then stacks these so they do not overlap.
+	 * column; adjustPosition() then stacks these so they do not overlap.
 	 */
 	private void addNewSprite(JewelSprite pJewelSprite) {
 		int r = pJewelSprite.getRow();
@@ -815,7 +815,7 @@ public class Game implements Constant {
 	 * every jewel above it upward one block apiece, so new jewels enter in order. With none at the
 	 * spawn height r ends at -1 and nothing moves.
 	 */
-	private void adjustPositon() {
+	private void adjustPosition() {
 		int r;
 		float y;
 
@@ -873,7 +873,7 @@ public class Game implements Constant {
 			}
 			allRemainedJewels.clear();
 
-			adjustPositon();
+			adjustPosition();
 			allCanList.clear();
 			newList.clear();
 		}

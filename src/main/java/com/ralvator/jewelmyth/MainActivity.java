@@ -284,7 +284,7 @@ public class MainActivity extends LayoutGameActivity {
 	 * True when the package manager finds the named package. A NameNotFoundException makes it
 	 * false.
 	 */
-	private boolean isAvailabel(String pkgName) {
+	private boolean isAvailable(String pkgName) {
 		PackageManager packageManager = getPackageManager();
 		boolean result = false;
 		try {
@@ -341,7 +341,7 @@ public class MainActivity extends LayoutGameActivity {
 									AnimatedSprite pAnimatedSprite) {
 								// The start button opens level select when the package is found,
 								// and the store search otherwise.
-								if (isAvailabel("com.ralvator.jewelmyth")) {
+								if (isAvailable("com.ralvator.jewelmyth")) {
 									switchScene();
 								}else {
 									showMoreApp();
@@ -562,16 +562,16 @@ public class MainActivity extends LayoutGameActivity {
 		arrayAdapter = (LevelAdapter) levelLayout.getAdapter();
 		levelLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Taps on locked cells are ignored. Levels are passed on as 1-based numbers, so
 				// position 0 starts level 1.
-				if (arg2 < topLevel) {
+				if (position < topLevel) {
 					if (MainActivity.effectState) {
 						buttonSound.play();
 					}
 					Intent intent = new Intent();
-					intent.putExtra("level", arg2 + 1);
+					intent.putExtra("level", position + 1);
 					intent.setClass(getApplicationContext(),
 							JewelMythActivity.class);
 					startActivity(intent);
@@ -581,7 +581,7 @@ public class MainActivity extends LayoutGameActivity {
 		ImageButton backButton = findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MainActivity.effectState) {
 					buttonSound.play();
 				}
@@ -677,25 +677,25 @@ public class MainActivity extends LayoutGameActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressWarnings("null")
 		@Override
-		public View getView(int position, View contentView, ViewGroup arg2) {
+		public View getView(int position, View contentView, ViewGroup parent) {
 			// Cells are recycled: a new row inflates and caches its views in a LevelHolder tag,
 			// and a reused row reads them back, so every branch below must reset all three views.
 			LevelInfo data = mlevelList.get(position);
 			LevelHolder inf = null;
 			if (contentView == null) {
 				inf = new LevelHolder();
-				contentView = flater.inflate(R.layout.levelitem, arg2, false);
+				contentView = flater.inflate(R.layout.levelitem, parent, false);
 				inf.image = contentView
 						.findViewById(R.id.levelimage);
 				inf.levelView = contentView.findViewById(R.id.level);
